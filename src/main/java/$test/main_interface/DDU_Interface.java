@@ -109,7 +109,11 @@ public class DDU_Interface {
     }
 
     public int upload_post(String srcPath, String type) {
-        return call(() -> ddu.post(new File(srcPath), type, application, null, null));
+        return upload_post(srcPath, type, null, null);
+    }
+
+    public int upload_post(String srcPath, String type, String destMarket, String destUser) {
+        return call(() -> ddu.post(new File(srcPath), type, application, destMarket, destUser));
     }
 
     public int upload_postAtt(String srcPath, String type) {

@@ -164,7 +164,13 @@ public class TestMain {
                         System.out.println("\nUser destinazione: ");
                         String destUser = myInput.readLine(); 
                         
-                        rc = d.upload_post(srcPath_post, docType);
+                        if (destMarket.equals("")) {
+                            rc = d.upload_post(srcPath_post, docType);
+                        }
+                        else {
+                            rc = d.upload_post(srcPath_post, docType, destMarket, destUser);
+                        }
+
                         if (rc > 0) {
                             System.out.println("\nUpload ok. docId: " + rc);
                         }

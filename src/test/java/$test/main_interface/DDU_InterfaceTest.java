@@ -86,13 +86,15 @@ public class DDU_InterfaceTest {
         Process menu = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
                 System.getProperty("java.class.path"), TestMain.class.getName()).directory(dir.toFile())
                 .redirectErrorStream(true).start();
-        menu.getOutputStream().write(("1\n4\nin.txt\n" + type + "\n3110\nbob\n10\n" + type + "\n2\n0\n0\n").getBytes());
+        menu.getOutputStream().write(("1\n4\nin.txt\n" + type + "\n3110\nbob\n10\n" + type + "\n2\n0\n5\nin.txt\n" + type + "P\n3110\nbob\n10\n"
+                + type + "P\n0\n").getBytes());
         menu.getOutputStream().close();
         String out = new String(menu.getInputStream().readAllBytes());
         assertEquals(out, 0, menu.waitFor());
         Matcher upload = Pattern.compile("Upload ok. docId: (\\d+)").matcher(out);
         assertTrue(out, upload.find());
         assertTrue(out, out.contains("File 0 - Id file: " + upload.group(1) + "\t\tFileType: " + type + "\t\tMarket: 3110\t\tUser: bob"));
+        assertTrue(out, out.contains("FileType: " + type + "P\t\tMarket: 3110\t\tUser: bob"));
         assertTrue(out, out.contains("Download ok. docId: " + upload.group(1)) && out.contains("Logout ok!"));
         assertEquals(CONTENT, Files.readString(dir.resolve("C:\\tmp\\my_rcv\\dw_" + upload.group(1))));
     }
